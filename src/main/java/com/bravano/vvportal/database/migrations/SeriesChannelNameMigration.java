@@ -8,7 +8,8 @@ import com.bravano.vvportal.database.access.core.DatabaseWrapper;
 import com.bravano.vvportal.logs.ErrorReporter;
 import com.bravano.vvportal.setup.DefaultDataInserter;
 
-import d.a.h.b_2;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 public class SeriesChannelNameMigration {
 
@@ -22,7 +23,7 @@ public class SeriesChannelNameMigration {
     // Inserts the default data in the background, always releasing the database afterwards
     @SuppressLint("CheckResult")
     public static void populateDefaultData() {
-        d.a.b_2.a(emitter -> {
+        Completable.create(emitter -> {
             DatabaseWrapper db = DatabaseManager.getInstance().openDatabase();
             try {
                 // Passes 1454548088, the same app id the other tables use as a column default.
@@ -33,7 +34,7 @@ public class SeriesChannelNameMigration {
             } finally {
                 DatabaseManager.getInstance().closeDatabase();
             }
-        }).b(b_2.b()).a(() -> {
+        }).subscribeOn(Schedulers.io()).subscribe(() -> {
         }, ErrorReporter::report);
     }
 }
