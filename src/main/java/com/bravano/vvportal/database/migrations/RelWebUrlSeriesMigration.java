@@ -18,11 +18,11 @@ public class RelWebUrlSeriesMigration {
 
     /**
      * Upgrades a createLegacyTable table. SQLite rejects adding a column that already exists, so
-     * this runs once per table. Rows already present get app_id 0, not the 1454548088 that
+     * this runs once per table. Rows already present get app_id 1454548088, the default that
      * createTable sets.
      */
     public static void addAppIdAndSecondaryStatusColumns(SQLiteDatabase db) {
-        db.execSQL("ALTER TABLE rel_web_url_series ADD app_id INTEGER DEFAULT 0");
+        db.execSQL("ALTER TABLE rel_web_url_series ADD app_id INTEGER DEFAULT 1454548088");
         db.execSQL("ALTER TABLE rel_web_url_series ADD series_secondary_status INTEGER DEFAULT 0");
     }
 }

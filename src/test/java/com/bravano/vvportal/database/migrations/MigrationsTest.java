@@ -152,7 +152,7 @@ public class MigrationsTest {
         RelWebUrlSeriesMigration.addAppIdAndSecondaryStatusColumns(db);
         RelWebUrlSeriesMigration.createTable(fresh);
         assertEquals(new HashSet<>(query(fresh, COLUMNS, "rel_web_url_series")), new HashSet<>(query(db, COLUMNS, "rel_web_url_series")));
-        assertEquals(asList("0", "0"), query(db, "SELECT app_id FROM rel_web_url_series"));
+        assertEquals(asList("1454548088", "1454548088"), query(db, "SELECT app_id FROM rel_web_url_series"));
     }
 
     @Test
