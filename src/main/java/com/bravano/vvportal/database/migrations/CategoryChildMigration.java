@@ -16,7 +16,6 @@ public class CategoryChildMigration {
      * the given values. The parameter order differs from ChannelMigration.addCompanyAndAppColumns.
      */
     public static void addCompanyAndAppColumns(SQLiteDatabase db, int companyId, String companyIdentifier, String appIdentifier) {
-        // companyId is appended as a number, so 12 gives "DEFAULT 12".
         db.execSQL("ALTER TABLE category_child_new ADD category_child_company_id INTEGER  DEFAULT " + companyId);
         db.execSQL("ALTER TABLE category_child_new ADD category_child_company_identifier TEXT  DEFAULT " + companyIdentifier);
         // Fixed at 1454548088 whatever the arguments are. createTable defaults this column to 0.

@@ -14,7 +14,6 @@ public class CategoryMigration {
      * arguments as their values.
      */
     public static void addCompanyAndAppColumns(SQLiteDatabase db, int companyId, String companyIdentifier, String appIdentifier) {
-        // For companyId 5 the statement ends "DEFAULT 5".
         db.execSQL("ALTER TABLE category_new ADD category_company_id INTEGER  DEFAULT " + companyId);
         db.execSQL("ALTER TABLE category_new ADD category_company_identifier TEXT  DEFAULT " + companyIdentifier);
         // Always 1454548088 rather than a parameter. Fresh tables from createTable default
